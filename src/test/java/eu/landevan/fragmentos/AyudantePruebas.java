@@ -1,0 +1,154 @@
+package eu.landevan.fragmentos;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Arranca el programa como lo hace el usuario y contesta sus diálogos desde la prueba. Cada clase
+ * de prueba corre en su propia JVM (ver pom.xml), con una carpeta personal temporal: las
+ * preferencias y los archivos de IA del usuario nunca se tocan.
+ */
+public final class AyudantePruebas {
+
+    private AyudantePruebas() {}
+
+    /** Carpeta personal temporal y db/ vacía; debe llamarse antes de cargar las clases del programa. */
+    public static Path prepararEntorno() throws IOException {
+        Path home = Files.createTempDirectory("fragmentos-home");
+        System.setProperty("user.home", home.toString());
+        borrar(Paths.get("db"));
+        return home;
+    }
+
+    public static void borrar(Path ruta) throws IOException {
+        if (Files.exists(ruta)) {
+            try (Stream<Path> rutas = Files.walk(ruta)) {
+                for (Path p : rutas.sorted(Comparator.reverseOrder()).toList()) {
+                    Files.delete(p);
+                }
+            }
+        }
+    }
+
+    /** Fragmentos.main, y espera a que la ventana principal esté visible. */
+    public static VentanaPrincipal arrancar() throws Exception {
+        Fragmentos.main(new String[0]);
+        return esperarVentana();
+    }
+
+    public static VentanaPrincipal esperarVentana() throws Exception {
+        esperar(() -> ventanaPrincipal() != null);
+        VentanaPrincipal ventana = ventanaPrincipal();
+        enEdt(() -> null);
+        return ventana;
+    }
+
+    private static VentanaPrincipal ventanaPrincipal() {
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof VentanaPrincipal v && v.isShowing()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public static void esperar(BooleanSupplier condicion) throws InterruptedException {
+        long limite = System.currentTimeMillis() + 20000;
+        while (!condicion.getAsBoolean()) {
+            if (System.currentTimeMillis() > limite) {
+                throw new AssertionError("La condición no se cumplió a tiempo");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    public static <T> T enEdt(Callable<T> accion) throws Exception {
+        AtomicReference<T> resultado = new AtomicReference<>();
+        AtomicReference<Exception> fallo = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                resultado.set(accion.call());
+            } catch (Exception e) {
+                fallo.set(e);
+            }
+        });
+        if (fallo.get() != null) {
+            throw fallo.get();
+        }
+        return resultado.get();
+    }
+
+    public static void enEdt(Runnable accion) throws Exception {
+        enEdt(() -> {
+            accion.run();
+            return null;
+        });
+    }
+
+    /** Para acciones que abren un diálogo modal: no espera a que terminen. */
+    public static void lanzar(Runnable accion) {
+        SwingUtilities.invokeLater(accion);
+    }
+
+    /** Espera un diálogo modal visible y lo devuelve. */
+    public static JDialog esperarDialogo() throws Exception {
+        AtomicReference<JDialog> dialogo = new AtomicReference<>();
+        esperar(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog d && d.isShowing()) {
+                    dialogo.set(d);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return dialogo.get();
+    }
+
+    public static JOptionPane panelDeOpciones(JDialog dialogo) {
+        return buscar(dialogo, JOptionPane.class).get(0);
+    }
+
+    /** El mensaje del JOptionPane del diálogo, como texto. */
+    public static String mensaje(JDialog dialogo) {
+        return String.valueOf(panelDeOpciones(dialogo).getMessage());
+    }
+
+    /** Pulsa el botón n-ésimo del diálogo (0: Sí/Aceptar, 1: No/Detalles...), como haría el usuario. */
+    public static void pulsar(JDialog dialogo, int indice) throws Exception {
+        AbstractButton boton = buscar(dialogo, AbstractButton.class).get(indice);
+        lanzar(boton::doClick);
+        esperar(() -> !dialogo.isShowing());
+    }
+
+    public static <T extends Component> List<T> buscar(Container raiz, Class<T> tipo) {
+        List<T> encontrados = new ArrayList<>();
+        for (Component c : raiz.getComponents()) {
+            if (tipo.isInstance(c)) {
+                encontrados.add(tipo.cast(c));
+            }
+            if (c instanceof Container hijo) {
+                encontrados.addAll(buscar(hijo, tipo));
+            }
+        }
+        return encontrados;
+    }
+}
