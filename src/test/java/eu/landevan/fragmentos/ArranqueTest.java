@@ -31,5 +31,6 @@ public class ArranqueTest {
         ListModel<String> lista = ventana.panelLateral.getLstContenidos().getModel();
         assertEquals(1, lista.getSize());
         assertEquals("★ Ejemplo de Bienvenida", lista.getElementAt(0));
+        assertEquals("Archivo", ventana.menu.mnuArchivo.getText());
     }
 }
