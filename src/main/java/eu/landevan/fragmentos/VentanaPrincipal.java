@@ -191,8 +191,10 @@ public class VentanaPrincipal extends JFrame {
         // that separator. For example, "a,b" against stored [a, b] counts as modified.
         String etiquetasOriginales = String.join(", ", contenidoActual.etiquetas());
         boolean etiquetasCambiadas = !etiquetasActuales.equals(etiquetasOriginales);
-        // The title and favourite fields are not part of this check.
-        hayModificacionesSinGuardar = codigoCambiado || comentarioCambiado || etiquetasCambiadas;
+        // The title is saved trimmed, so it is compared trimmed. The favourite is saved at once
+        // and is not part of this check.
+        boolean tituloCambiado = !txtTitulo.getText().trim().equals(contenidoActual.titulo());
+        hayModificacionesSinGuardar = codigoCambiado || comentarioCambiado || etiquetasCambiadas || tituloCambiado;
         logicaBarraEstado.actualizarGuardado(!hayModificacionesSinGuardar);
         setTitle(AyudanteDeTraduccion.getTextoIU("app.title") +
                 " - " + contenidoActual.titulo() +
@@ -256,6 +258,9 @@ public class VentanaPrincipal extends JFrame {
         menu.mniExportar.addActionListener(e -> exportarBaseDeDatos());
         menu.mniExportarPDF.addActionListener(e -> exportarAPDF());
         menu.mniBuscar.addActionListener(e -> buscarEnEditor());
+        menu.mniPegar.addActionListener(e -> pegarDesdePortapapeles());
+        menu.mniSeleccionarTodo.addActionListener(e -> areaCodigo.selectAll());
+        menu.mniBorrar.addActionListener(e -> areaCodigo.replaceSelection(""));
         menu.mniDeshacer.addActionListener(e -> deshacer());
         menu.mniRehacer.addActionListener(e -> rehacer());
         menu.mniSalir.addActionListener(e -> salir());
@@ -913,8 +918,9 @@ public class VentanaPrincipal extends JFrame {
             float margenSuperior = 750;
             float margenInferior = 50;
             // Splitting on "\n" alone leaves any "\r" at the end of each line, and String.split
-            // drops trailing empty lines.
-            String[] lineas = codigo.split("\n");
+            // drops trailing empty lines. Courier has no tab, so a tab prints as the editor's four
+            // spaces.
+            String[] lineas = codigo.replace("\t", "    ").split("\n");
             PDPage paginaActual = new PDPage();
             documento.addPage(paginaActual);
             PDPageContentStream contenido = new PDPageContentStream(documento, paginaActual);
@@ -960,9 +966,9 @@ public class VentanaPrincipal extends JFrame {
                         }
                     }
                 }
-                // Empty lines print nothing and do not move the cursor down, so blank lines in the
-                // code leave no gap in the PDF.
-                if (yPosition >= margenInferior && !linea.isEmpty()) {
+                // Empty lines print nothing but still move the cursor down, so blank lines in the
+                // code keep their row in the PDF.
+                if (yPosition >= margenInferior) {
                     contenido.showText(linea);
                     contenido.newLineAtOffset(0, -leading);
                     yPosition -= leading;

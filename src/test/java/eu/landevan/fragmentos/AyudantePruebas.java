@@ -12,12 +12,16 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -80,20 +84,18 @@ public final class AyudantePruebas {
         }
     }
 
+    /** Corre la acción en el hilo de eventos; un diálogo modal que nadie contesta la hace fallar a los 20 s. */
     public static <T> T enEdt(Callable<T> accion) throws Exception {
-        AtomicReference<T> resultado = new AtomicReference<>();
-        AtomicReference<Exception> fallo = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                resultado.set(accion.call());
-            } catch (Exception e) {
-                fallo.set(e);
+        FutureTask<T> tarea = new FutureTask<>(accion);
+        SwingUtilities.invokeLater(tarea);
+        try {
+            return tarea.get(20, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error error) {
+                throw error;
             }
-        });
-        if (fallo.get() != null) {
-            throw fallo.get();
+            throw (Exception) e.getCause();
         }
-        return resultado.get();
     }
 
     public static void enEdt(Runnable accion) throws Exception {
@@ -137,6 +139,19 @@ public final class AyudantePruebas {
         AbstractButton boton = buscar(dialogo, AbstractButton.class).get(indice);
         lanzar(boton::doClick);
         esperar(() -> !dialogo.isShowing());
+    }
+
+    /** Los textos de la barra de estado, separados por "|". */
+    public static String barraDeEstado(VentanaPrincipal ventana) {
+        return String.join("|", buscar(ventana.barraEstado, JLabel.class).stream().map(JLabel::getText).toList());
+    }
+
+    /** Selecciona la fila de la barra lateral y pulsa Abrir. */
+    public static void abrir(VentanaPrincipal ventana, int fila) throws Exception {
+        enEdt(() -> {
+            ventana.panelLateral.getLstContenidos().setSelectedIndex(fila);
+            ventana.panelLateral.getBtnAbrir().doClick();
+        });
     }
 
     public static <T extends Component> List<T> buscar(Container raiz, Class<T> tipo) {

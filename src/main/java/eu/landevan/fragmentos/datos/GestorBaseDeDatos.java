@@ -636,8 +636,9 @@ public class GestorBaseDeDatos implements ContenidoDao {
             return; // No hay etiquetas que añadir
         }
 
-        // Por cada etiqueta, crear si no existe y crear la relación
-        for (String etiqueta : etiquetas) {
+        // Por cada etiqueta, crear si no existe y crear la relación. Una etiqueta repetida en la
+        // lista es una sola etiqueta.
+        for (String etiqueta : etiquetas.stream().map(String::trim).distinct().toList()) {
             // Names are trimmed so that " java" and "java" map to the same tag; blank entries are
             // skipped.
             etiqueta = etiqueta.trim();
@@ -668,8 +669,6 @@ public class GestorBaseDeDatos implements ContenidoDao {
 
             // Crear relación
             sql = "INSERT INTO contenido_etiquetas (contenido_id, etiqueta_id) VALUES (?, ?)";
-            // A name repeated in the list produces the same pair twice, and the composite key then
-            // rejects the second insert.
             try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
                 pstmt.setInt(1, idContenido);
                 pstmt.setInt(2, idEtiqueta);

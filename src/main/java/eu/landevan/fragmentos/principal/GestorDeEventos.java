@@ -10,6 +10,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
 
 public final class GestorDeEventos {
 
@@ -61,7 +62,7 @@ public final class GestorDeEventos {
 			}
 		});
 
-		ventana.panelComentario.getTxpComentarios().getDocument().addDocumentListener(new DocumentListener() {
+		DocumentListener oyenteComentario = new DocumentListener() {
 			@Override public void insertUpdate(DocumentEvent e) {
 				// Unlike the title and tag fields, comment edits only count while an item is
 				// loaded.
@@ -73,7 +74,11 @@ public final class GestorDeEventos {
 			@Override public void changedUpdate(DocumentEvent e) {
 				if (ventana.contenidoActual != null) ventana.marcarComoModificado();
 			}
-		});
+		};
+		ventana.panelComentario.getTxpComentarios().getDocument().addDocumentListener(oyenteComentario);
+		// Opening a fragment swaps in a new comment document, so the listener follows each new one.
+		ventana.panelComentario.getTxpComentarios().addPropertyChangeListener("document",
+				evt -> ((Document) evt.getNewValue()).addDocumentListener(oyenteComentario));
 
 		ventana.addComponentListener(new ComponentAdapter() {
 			@Override

@@ -39,7 +39,7 @@ public class GestorDeLenguajes {
         registrar("XML", "text/xml");
         registrar("YAML", "text/yaml");
         registrar("Python", "text/python");
-        registrar("Unix Shell", "text/unix");
+        registrar("Shell/Bash", "text/unix");
         registrar("Ruby", "text/ruby");
         registrar("Perl", "text/perl");
         registrar("Lua", "text/lua");
@@ -66,9 +66,9 @@ public class GestorDeLenguajes {
         registrar("Windows Batch", "text/bat");
         registrar("VHDL", "text/vhdl");
         registrar("INI", "text/ini");
-        registrar("Properties File", "text/properties");
+        registrar("Properties", "text/properties");
         registrar("Dockerfile", "text/dockerfile");
-        registrar("Hosts File", "text/hosts");
+        registrar("Hosts", "text/hosts");
         registrar("CSV", "text/csv");
         registrar("Protocol Buffers", "text/proto");
         registrar("SAS", "text/sas");

@@ -83,7 +83,7 @@ public class GestorDeTemas {
             case "Monokai" -> "monokai.xml";
             case "Idea" -> "idea.xml";
             case "Eclipse" -> "eclipse.xml";
-            case "Vs" -> "vs.xml";
+            case "VS" -> "vs.xml";
             case "Druid" -> "druid.xml";
             default -> "default.xml";
         };
