@@ -31,6 +31,7 @@ public class CambiosSinGuardarTest {
 
         // El comentario, tras abrir un fragmento que ya tiene uno.
         AyudantePruebas.abrir(ventana, 0);
+        AyudantePruebas.enEdt(() -> null);
         assertFalse(ventana.hayModificacionesSinGuardar);
         AyudantePruebas.enEdt(() -> {
             try {

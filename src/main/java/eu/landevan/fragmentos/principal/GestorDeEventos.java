@@ -10,7 +10,6 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.Document;
 
 public final class GestorDeEventos {
 
@@ -62,7 +61,7 @@ public final class GestorDeEventos {
 			}
 		});
 
-		DocumentListener oyenteComentario = new DocumentListener() {
+		ventana.panelComentario.getTxpComentarios().getDocument().addDocumentListener(new DocumentListener() {
 			@Override public void insertUpdate(DocumentEvent e) {
 				// Unlike the title and tag fields, comment edits only count while an item is
 				// loaded.
@@ -74,11 +73,7 @@ public final class GestorDeEventos {
 			@Override public void changedUpdate(DocumentEvent e) {
 				if (ventana.contenidoActual != null) ventana.marcarComoModificado();
 			}
-		};
-		ventana.panelComentario.getTxpComentarios().getDocument().addDocumentListener(oyenteComentario);
-		// Opening a fragment swaps in a new comment document, so the listener follows each new one.
-		ventana.panelComentario.getTxpComentarios().addPropertyChangeListener("document",
-				evt -> ((Document) evt.getNewValue()).addDocumentListener(oyenteComentario));
+		});
 
 		ventana.addComponentListener(new ComponentAdapter() {
 			@Override

@@ -10,7 +10,6 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +35,6 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
 import javax.swing.text.StyledDocument;
 import javax.swing.text.html.HTML;
-import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 public class PanelDeComentarios extends JPanel {
@@ -532,29 +530,17 @@ public class PanelDeComentarios extends JPanel {
             try {
                 // Verificar si el texto es HTML válido o necesita conversión
                 if (html.trim().startsWith("<") || html.contains("<b>") || html.contains("<i>")) {
-                    // Es HTML, usar directamente
-                    HTMLEditorKit kit = new HTMLEditorKit();
-                    HTMLDocument doc = new HTMLDocument();
-                    kit.read(new StringReader(html), doc, 0);
-                    // This swaps in a whole new document. The styles added by inicializarEstilos
-                    // belong to the old document, so they are not present after this call.
-                    txpComentarios.setStyledDocument(doc);
+                    // Es HTML, usar directamente. It is read into the pane's own document, so the
+                    // listeners on that document keep hearing later edits.
+                    txpComentarios.setText(html);
                 } else {
                     // Es texto plano con saltos de línea, convertir a HTML
-                    String htmlFormateado = convertirTextoAHTML(html);
-                    HTMLEditorKit kit = new HTMLEditorKit();
-                    HTMLDocument doc = new HTMLDocument();
-                    kit.read(new StringReader(htmlFormateado), doc, 0);
-                    txpComentarios.setStyledDocument(doc);
+                    txpComentarios.setText(convertirTextoAHTML(html));
                 }
             } catch (Exception e) {
                 // En caso de error, mostrar como texto plano
                 try {
-                    String htmlFormateado = convertirTextoAHTML(html);
-                    HTMLEditorKit kit = new HTMLEditorKit();
-                    HTMLDocument doc = new HTMLDocument();
-                    kit.read(new StringReader(htmlFormateado), doc, 0);
-                    txpComentarios.setStyledDocument(doc);
+                    txpComentarios.setText(convertirTextoAHTML(html));
                 } catch (Exception e2) {
                     txpComentarios.setText(html);
                 }
