@@ -1,10 +1,15 @@
 package eu.landevan.fragmentos;
 
+import eu.landevan.fragmentos.inteligencia.DescargadorIA;
+import eu.landevan.fragmentos.inteligencia.DetectorHardware;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -50,6 +55,24 @@ public final class AyudantePruebas {
                 }
             }
         }
+    }
+
+    /**
+     * Arranca el sustituto del servidor de descargas de stubs/ en un puerto libre y apunta a él el
+     * programa, con el sufijo dado tras la URL base.
+     */
+    public static void iniciarServidorIA(String sufijo) throws IOException {
+        Path script = Paths.get(System.getProperty("basedir", "."), "stubs", "servidor_descargas.py");
+        Process servidor = new ProcessBuilder("python3", script.toString(), "0").start();
+        Runtime.getRuntime().addShutdownHook(new Thread(servidor::destroy));
+        String url = new BufferedReader(new InputStreamReader(servidor.getInputStream())).readLine();
+        System.setProperty("fragmentos.ia.url", url + sufijo);
+    }
+
+    /** Instala la IA desde el servidor, como el botón Descargar, y espera a que esté instalada. */
+    public static void instalarIA() throws Exception {
+        DescargadorIA.descargarEInstalar(DetectorHardware.TipoHardware.CPU, null);
+        esperar(DescargadorIA::isIAInstalada);
     }
 
     /** Fragmentos.main, y espera a que la ventana principal esté visible. */

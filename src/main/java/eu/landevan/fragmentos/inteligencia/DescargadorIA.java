@@ -29,7 +29,8 @@ public class DescargadorIA {
 
     private static final System.Logger LOGGER = System.getLogger(DescargadorIA.class.getName());
     private static final Path RUTA_BASE = RutasDePlataforma.getAppDataPath();
-    private static final String BASE_URL = "https://descargas.example/ia/";
+    // fragmentos.ia.url apunta a otro servidor de descargas (por ejemplo, el sustituto de stubs/).
+    private static final String BASE_URL = System.getProperty("fragmentos.ia.url", "https://descargas.example/ia/");
 
     // Controlador para cancelación
     public static class ControladorDescarga {
