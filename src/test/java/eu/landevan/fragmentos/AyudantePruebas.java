@@ -8,11 +8,13 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -26,8 +28,11 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.ListModel;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 
 /**
@@ -73,6 +78,21 @@ public final class AyudantePruebas {
     public static void instalarIA() throws Exception {
         DescargadorIA.descargarEInstalar(DetectorHardware.TipoHardware.CPU, null);
         esperar(DescargadorIA::isIAInstalada);
+    }
+
+    /** Intercepta System.exit: guarda el estado pedido y lanza SecurityException en su lugar. */
+    public static final class SinSalida extends SecurityManager {
+        public volatile Integer estado;
+
+        @Override
+        public void checkExit(int estado) {
+            this.estado = estado;
+            throw new SecurityException("System.exit(" + estado + ")");
+        }
+
+        @Override
+        public void checkPermission(Permission permiso) {
+        }
     }
 
     /** Fragmentos.main, y espera a que la ventana principal esté visible. */
@@ -133,12 +153,12 @@ public final class AyudantePruebas {
         SwingUtilities.invokeLater(accion);
     }
 
-    /** Espera un diálogo modal visible y lo devuelve. */
-    public static JDialog esperarDialogo() throws Exception {
+    /** Espera un diálogo visible, que no sea ninguno de los dados, y lo devuelve. */
+    public static JDialog esperarDialogo(JDialog... aparte) throws Exception {
         AtomicReference<JDialog> dialogo = new AtomicReference<>();
         esperar(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog d && d.isShowing()) {
+                if (w instanceof JDialog d && d.isShowing() && !List.of(aparte).contains(d)) {
                     dialogo.set(d);
                     return true;
                 }
@@ -159,7 +179,8 @@ public final class AyudantePruebas {
 
     /** Pulsa el botón n-ésimo del diálogo (0: Sí/Aceptar, 1: No/Detalles...), como haría el usuario. */
     public static void pulsar(JDialog dialogo, int indice) throws Exception {
-        AbstractButton boton = buscar(dialogo, AbstractButton.class).get(indice);
+        AbstractButton boton = buscar(dialogo, AbstractButton.class).stream()
+                .filter(b -> SwingUtilities.getAncestorOfClass(JScrollBar.class, b) == null).toList().get(indice);
         lanzar(boton::doClick);
         esperar(() -> !dialogo.isShowing());
     }
@@ -174,6 +195,41 @@ public final class AyudantePruebas {
         enEdt(() -> {
             ventana.panelLateral.getLstContenidos().setSelectedIndex(fila);
             ventana.panelLateral.getBtnAbrir().doClick();
+        });
+    }
+
+    /** Rellena un fragmento nuevo y pulsa Guardar, como el usuario. */
+    public static void guardar(VentanaPrincipal ventana, String titulo, String etiquetas, String codigo, boolean favorito)
+            throws Exception {
+        enEdt(() -> {
+            ventana.menu.mniNuevo.doClick();
+            ventana.txtTitulo.setText(titulo);
+            ventana.txtEtiquetas.setText(etiquetas);
+            ventana.areaCodigo.setText(codigo);
+            ventana.tglFavorito.setSelected(favorito);
+            ventana.barraHerramientas.getBtnGuardar().doClick();
+        });
+    }
+
+    /** Elige el archivo en el JFileChooser del diálogo y lo acepta, como el usuario. */
+    public static void elegirArchivo(File archivo) throws Exception {
+        JDialog dialogo = esperarDialogo();
+        enEdt(() -> {
+            JFileChooser selector = buscar(dialogo, JFileChooser.class).get(0);
+            selector.setSelectedFile(archivo);
+            selector.approveSelection();
+        });
+    }
+
+    /** Los textos de la lista de la barra lateral, en orden. */
+    public static List<String> lista(VentanaPrincipal ventana) throws Exception {
+        return enEdt(() -> {
+            ListModel<String> modelo = ventana.panelLateral.getLstContenidos().getModel();
+            List<String> textos = new ArrayList<>();
+            for (int i = 0; i < modelo.getSize(); i++) {
+                textos.add(modelo.getElementAt(i));
+            }
+            return textos;
         });
     }
 

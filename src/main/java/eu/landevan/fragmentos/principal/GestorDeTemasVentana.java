@@ -3,10 +3,9 @@ package eu.landevan.fragmentos.principal;
 import eu.landevan.fragmentos.VentanaPrincipal;
 import eu.landevan.fragmentos.excepciones.ExcepcionAplicacion;
 import eu.landevan.fragmentos.excepciones.GestorDeErrores;
+import eu.landevan.fragmentos.interfaz.utilidades.GestorDeFuentes;
 import eu.landevan.fragmentos.interfaz.utilidades.GestorDeTemas;
 import eu.landevan.fragmentos.utilidades.Preferencias;
-
-import java.awt.Font;
 
 public final class GestorDeTemasVentana {
 
@@ -25,9 +24,9 @@ public final class GestorDeTemasVentana {
 			// The icons are set again after the theme changes so they follow the new theme.
 			ventana.barraHerramientas.setIconos();
 			ventana.panelComentario.setIconos();
-			// The font is set after aplicarTemaAlEditor, so the 14-point monospaced font replaces
-			// any font the theme applied.
-			ventana.areaCodigo.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 14));
+			// The font is set after aplicarTemaAlEditor, so the saved font size replaces any font
+			// the theme applied.
+			ventana.areaCodigo.setFont(GestorDeFuentes.getFuenteMonoespaciada());
 		} catch (Exception e) {
 			GestorDeErrores.manejarExcepcion(
 					new ExcepcionAplicacion("Error al aplicar el tema guardado", "UI-002", e),
