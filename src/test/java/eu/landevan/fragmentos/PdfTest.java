@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -28,12 +27,7 @@ public class PdfTest {
         AyudantePruebas.enEdt(() -> ventana.areaCodigo.setText("a\n\n\tb\n" + "x".repeat(150)));
 
         AyudantePruebas.lanzar(() -> ventana.menu.mniExportarPDF.doClick());
-        JDialog selector = AyudantePruebas.esperarDialogo();
-        AyudantePruebas.enEdt(() -> {
-            JFileChooser chooser = AyudantePruebas.buscar(selector, JFileChooser.class).get(0);
-            chooser.setSelectedFile(pdf);
-            chooser.approveSelection();
-        });
+        AyudantePruebas.elegirArchivo(pdf);
         JDialog exito = AyudantePruebas.esperarDialogo();
         File guardado = new File(pdf.getPath() + ".pdf");
         assertTrue(AyudantePruebas.mensaje(exito).contains(guardado.getAbsolutePath()));

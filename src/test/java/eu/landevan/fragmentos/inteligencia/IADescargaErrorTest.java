@@ -2,20 +2,31 @@ package eu.landevan.fragmentos.inteligencia;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import eu.landevan.fragmentos.AyudantePruebas;
 import eu.landevan.fragmentos.interfaz.utilidades.AyudanteDeTraduccion;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/** Trabajo 22, camino de error: un archivo que el servidor no tiene llega a onError. */
+/**
+ * Trabajo 22, caminos de error: un archivo que el servidor no tiene llega a onError, y un zip con
+ * una entrada que sale de la carpeta de datos se rechaza.
+ */
 public class IADescargaErrorTest {
 
     @Test
-    public void unArchivoQueFaltaLlegaAOnError() throws Exception {
+    public void unArchivoQueFaltaLlegaAOnErrorYUnZipQueSaleSeRechaza() throws Exception {
         AyudantePruebas.prepararEntorno();
         AyudantePruebas.iniciarServidorIA("falta/");
         AyudanteDeTraduccion.cargarTraducciones("es");
@@ -31,5 +42,20 @@ public class IADescargaErrorTest {
         String mensaje = error.get(20, TimeUnit.SECONDS);
         assertTrue(mensaje, mensaje.startsWith("Error en la descarga: ") && mensaje.contains("falta/entornos/linux/cpu/iaenv.tar.zst"));
         assertFalse(DescargadorIA.isIAInstalada());
+
+        Path zip = DescargadorIA.getRutaInstalacion().resolve("malo.zip");
+        try (ZipOutputStream salida = new ZipOutputStream(Files.newOutputStream(zip))) {
+            salida.putNextEntry(new ZipEntry("../fuera.txt"));
+            salida.write(1);
+        }
+        Method descomprimir = DescargadorIA.class.getDeclaredMethod("descomprimir", Path.class);
+        descomprimir.setAccessible(true);
+        try {
+            descomprimir.invoke(null, zip);
+            fail("El zip se descomprimió fuera de la carpeta");
+        } catch (InvocationTargetException e) {
+            assertTrue(e.getCause() instanceof IOException);
+        }
+        assertFalse(Files.exists(DescargadorIA.getRutaInstalacion().resolveSibling("fuera.txt")));
     }
 }
