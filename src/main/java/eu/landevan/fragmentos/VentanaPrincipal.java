@@ -110,6 +110,9 @@ public class VentanaPrincipal extends JFrame {
         this.contenidoActual = null;
         this.hayModificacionesSinGuardar = false;
 
+        // The saved theme is current before the menu and the components are built, so the menu
+        // checks it and the first icons come from its set.
+        GestorDeTemas.setTema(Preferencias.getTemaGuardado());
         // This callback runs when the theme changes from the menu. The menu is built before the
         // other components, so each component is checked for null before it is styled.
         this.menu = new MenuPrincipal(this, () -> {
@@ -143,7 +146,6 @@ public class VentanaPrincipal extends JFrame {
 
             String temaGuardado = Preferencias.getTemaGuardado();
             if (temaGuardado != null) {
-                GestorDeTemas.setTema(temaGuardado);
                 if (areaCodigo != null) {
                     GestorDeTemas.aplicarTemaAlEditor(areaCodigo);
                     areaCodigo.setFont(GestorDeFuentes.getFuenteMonoespaciada());
@@ -536,15 +538,17 @@ public class VentanaPrincipal extends JFrame {
     }
 
     /**
-     * Pastes into whichever text component has focus, and into the code editor otherwise. A
-     * clipboard without text throws, and the error is shown in the status bar.
+     * Pastes into whichever text component has the permanent focus, and into the code editor
+     * otherwise. Opening a menu takes the focus only for a moment, so the permanent owner is the
+     * field the user was in. A clipboard without text throws, and the error is shown in the
+     * status bar.
      */
     private void pegarDesdePortapapeles() {
         try {
             String texto = (String) Toolkit.getDefaultToolkit()
                     .getSystemClipboard()
                     .getData(DataFlavor.stringFlavor);
-            Component componenteEnfocado = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            Component componenteEnfocado = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
             if (componenteEnfocado instanceof JTextComponent) {
                 ((JTextComponent) componenteEnfocado).replaceSelection(texto);
             } else {
@@ -737,6 +741,8 @@ public class VentanaPrincipal extends JFrame {
         areaCodigo.setAnimateBracketMatching(true);
         areaCodigo.setTabSize(4);
         areaCodigo.setTabsEmulated(true);
+        // Ctrl+D is the Edit menu's delete (the selection), not the editor's own delete line.
+        areaCodigo.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.CTRL_DOWN_MASK), "none");
     }
 
     private void configurarVentana() {
@@ -840,6 +846,8 @@ public class VentanaPrincipal extends JFrame {
             tglFavorito.setSelected(contenido.favorito());
             areaCodigo.setFont(fuente);
             areaCodigo.setText(contenido.codigo());
+            // A fresh undo history, so an undo cannot bring back the previous fragment.
+            areaCodigo.discardAllEdits();
             areaCodigo.setCaretPosition(0);
             logicaEditor.establecerLenguaje(contenido.lenguaje());
             panelComentario.getTxpComentarios().setFont(fuente);

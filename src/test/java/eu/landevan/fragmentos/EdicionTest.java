@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -26,9 +27,13 @@ public class EdicionTest {
         });
         assertEquals("uno dos uno", ventana.areaCodigo.getSelectedText());
 
+        // Ctrl+D, el atajo de Borrar, con el foco en el editor: borra la selección, no la línea.
+        AyudantePruebas.enEdt(() -> ventana.areaCodigo.requestFocusInWindow());
+        AyudantePruebas.esperar(ventana.areaCodigo::isFocusOwner);
         AyudantePruebas.enEdt(() -> {
             ventana.areaCodigo.select(4, 8);
-            ventana.menu.mniBorrar.doClick();
+            ventana.areaCodigo.dispatchEvent(new KeyEvent(ventana.areaCodigo, KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_D, KeyEvent.CHAR_UNDEFINED));
         });
         assertEquals("uno uno", ventana.areaCodigo.getText());
         AyudantePruebas.enEdt(() -> ventana.barraHerramientas.getBtnDeshacer().doClick());
@@ -39,6 +44,9 @@ public class EdicionTest {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("pegado "), null);
         AyudantePruebas.enEdt(() -> ventana.txtEtiquetas.requestFocusInWindow());
         AyudantePruebas.esperar(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == ventana.txtEtiquetas);
+        // Abrir el menú Editar se lleva el foco un momento; Pegar va al campo donde estaba.
+        AyudantePruebas.enEdt(() -> ventana.menu.mnuEditar.doClick());
+        AyudantePruebas.esperar(() -> !ventana.txtEtiquetas.isFocusOwner());
         AyudantePruebas.enEdt(() -> ventana.menu.mniPegar.doClick());
         assertEquals("pegado ", ventana.txtEtiquetas.getText());
         AyudantePruebas.enEdt(() -> ventana.areaCodigo.requestFocusInWindow());

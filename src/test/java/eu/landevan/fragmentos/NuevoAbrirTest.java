@@ -36,6 +36,7 @@ public class NuevoAbrirTest {
         String estado = AyudantePruebas.barraDeEstado(ventana);
         assertTrue(estado, estado.startsWith("ID:|1|") && estado.endsWith("|Líneas:|7|Lenguaje:|Java"));
         assertEquals("Fragmentos - Ejemplo de Bienvenida", ventana.getTitle());
+        assertFalse(ventana.areaCodigo.canUndo());
 
         JList<String> lista = ventana.panelLateral.getLstContenidos();
         AyudantePruebas.enEdt(() -> ventana.menu.mniNuevo.doClick());

@@ -2,7 +2,10 @@ package eu.landevan.fragmentos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import eu.landevan.fragmentos.interfaz.utilidades.GestorDeTemas;
 import eu.landevan.fragmentos.utilidades.Preferencias;
 
 import com.formdev.flatlaf.FlatDarkLaf;
@@ -48,5 +51,13 @@ public class TemasTest {
             assertNotNull(item.getIcon());
             assertEquals(tema, Preferencias.getTemaGuardado());
         }
+
+        // Al arrancar de nuevo con Monokai guardado, el menú y la estrella ya son los de Monokai.
+        AyudantePruebas.enEdt(() -> GestorDeTemas.setTema("Default")); // como en una JVM nueva
+        AyudantePruebas.enEdt(ventana::dispose);
+        VentanaPrincipal otra = AyudantePruebas.arrancar();
+        assertNull(otra.menu.mnuTemas.getItem(0).getIcon());
+        assertNotNull(otra.menu.mnuTemas.getItem(5).getIcon());
+        assertTrue(((ImageIcon) otra.tglFavorito.getIcon()).getDescription().contains("/iconos/oscuros/"));
     }
 }
