@@ -28,6 +28,8 @@ import javax.swing.JToolBar;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.Style;
@@ -206,10 +208,15 @@ public class PanelDeComentarios extends JPanel {
 
             @Override
             public void focusLost(FocusEvent e) {
-                // The placeholder comes back only when the pane is left blank or holds only
-                // whitespace. Whitespace-only content is discarded.
-                if (txpComentarios.getText().trim().isEmpty()) {
-                    mostrarPlaceholder();
+                // The placeholder comes back only when the text the pane shows is blank or only
+                // whitespace (getText is the whole HTML page). Whitespace-only content is discarded.
+                try {
+                    Document documento = txpComentarios.getDocument();
+                    if (documento.getText(0, documento.getLength()).trim().isEmpty()) {
+                        mostrarPlaceholder();
+                    }
+                } catch (BadLocationException ex) {
+                    // No ocurre: el rango es el documento entero.
                 }
             }
         });
