@@ -128,7 +128,7 @@ public class DescargadorIA {
                         get();
                         progressCallback.onComplete();
                     } catch (Exception e) {
-                        progressCallback.onError(AyudanteDeTraduccion.getMensaje("ia.download.error") + ": " + e.getMessage());
+                        // doInBackground ya avisó del error con onError: un fallo, un aviso.
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package eu.landevan.fragmentos.inteligencia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,7 +13,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -31,10 +34,11 @@ public class IADescargaErrorTest {
         AyudantePruebas.iniciarServidorIA("falta/");
         AyudanteDeTraduccion.cargarTraducciones("es");
         CompletableFuture<String> error = new CompletableFuture<>();
+        List<String> errores = new CopyOnWriteArrayList<>();
         DescargadorIA.descargarEInstalar(DetectorHardware.TipoHardware.CPU, new DescargadorIA.ProgressCallbackSimple() {
             @Override public void onProgresoTotal(long descargados, long total, String archivoActual) {}
             @Override public void onComplete() { error.complete(null); }
-            @Override public void onError(String mensaje) { error.complete(mensaje); }
+            @Override public void onError(String mensaje) { errores.add(mensaje); error.complete(mensaje); }
             @Override public void onCancelado() { error.complete(null); }
             @Override public void onEstadoCambiado(String estado, String archivoActual) {}
         });
@@ -42,6 +46,10 @@ public class IADescargaErrorTest {
         String mensaje = error.get(20, TimeUnit.SECONDS);
         assertTrue(mensaje, mensaje.startsWith("Error en la descarga: ") && mensaje.contains("falta/entornos/linux/cpu/iaenv.tar.zst"));
         assertFalse(DescargadorIA.isIAInstalada());
+        // Un fallo, un aviso: nada más llega cuando el trabajo en segundo plano termina.
+        Thread.sleep(500);
+        AyudantePruebas.enEdt(() -> null);
+        assertEquals(1, errores.size());
 
         Path zip = DescargadorIA.getRutaInstalacion().resolve("malo.zip");
         try (ZipOutputStream salida = new ZipOutputStream(Files.newOutputStream(zip))) {
