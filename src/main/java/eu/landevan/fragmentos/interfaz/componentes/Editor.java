@@ -52,7 +52,7 @@ public class Editor extends JPanel {
     /**
      * Lenguaje de programación actual soportado por el editor.
      */
-    private String lenguajeActual = "text/java";
+    private String lenguajeActual = "Java";
 
     /**
      * Número de líneas del documento actual.
@@ -76,6 +76,8 @@ public class Editor extends JPanel {
         areaCodigo.setTabSize(4);
         // Tab inserts 4 spaces rather than a tab character.
         areaCodigo.setTabsEmulated(true);
+        // Aplicar tema guardado; antes de la fuente, porque el tema pone la suya.
+        GestorDeTemas.aplicarTemaAlEditor(areaCodigo);
         // The initial font comes from GestorDeFuentes, and the size shortcuts read it again after
         // each change so all editors agree.
         areaCodigo.setFont(GestorDeFuentes.getFuenteMonoespaciada());
@@ -95,9 +97,6 @@ public class Editor extends JPanel {
 
         // Cargar lenguaje por defecto
         setLenguaje(lenguajeActual);
-
-        // Aplicar tema guardado
-        GestorDeTemas.aplicarTemaAlEditor(areaCodigo);
     }
 
     /**

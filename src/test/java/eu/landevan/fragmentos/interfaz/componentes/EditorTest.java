@@ -26,6 +26,9 @@ public class EditorTest {
         RSyntaxTextArea area = AyudantePruebas.buscar(editor, RSyntaxTextArea.class).get(0);
         List<String> avisos = new ArrayList<>();
         editor.addPropertyChangeListener(e -> avisos.add(e.getPropertyName() + "=" + e.getNewValue()));
+        assertEquals("text/java", area.getSyntaxEditingStyle());
+        assertEquals("Java", Preferencias.getPreferencia("lenguaje.actual", ""));
+        assertEquals(14, area.getFont().getSize());
 
         AyudantePruebas.enEdt(() -> editor.setTexto("uno\ndos\ntres"));
         assertEquals("uno\ndos\ntres", editor.getTexto());
