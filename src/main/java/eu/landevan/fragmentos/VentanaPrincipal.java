@@ -112,7 +112,8 @@ public class VentanaPrincipal extends JFrame {
 
         // The saved theme is current before the menu and the components are built, so the menu
         // checks it and the first icons come from its set.
-        GestorDeTemas.setTema(Preferencias.getTemaGuardado());
+        String temaGuardado = Preferencias.getTemaGuardado();
+        GestorDeTemas.setTema(temaGuardado);
         // This callback runs when the theme changes from the menu. The menu is built before the
         // other components, so each component is checked for null before it is styled.
         this.menu = new MenuPrincipal(this, () -> {
@@ -144,7 +145,6 @@ public class VentanaPrincipal extends JFrame {
             configurarVentana();
             cargarPreferencias();
 
-            String temaGuardado = Preferencias.getTemaGuardado();
             if (temaGuardado != null) {
                 if (areaCodigo != null) {
                     GestorDeTemas.aplicarTemaAlEditor(areaCodigo);
