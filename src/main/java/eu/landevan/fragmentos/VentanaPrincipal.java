@@ -777,11 +777,12 @@ public class VentanaPrincipal extends JFrame {
             int anchoTotal = splHorizontal.getWidth();
             int maxLeft = anchoTotal - minRight;
             int actual = splHorizontal.getDividerLocation();
-            // If the window is narrower than 800 px, maxLeft falls below minLeft. The first branch
-            // then wins and the side panel keeps its minimum width.
+            // If the window is narrower than 800 px (or not laid out yet), maxLeft falls below
+            // minLeft. The lower bound is then maxLeft too, so the first branch wins and the side
+            // panel keeps its minimum width.
             if (actual > maxLeft) {
                 splHorizontal.setDividerLocation(maxLeft);
-            } else if (actual < minLeft) {
+            } else if (actual < Math.min(minLeft, maxLeft)) {
                 splHorizontal.setDividerLocation(minLeft);
             }
         });

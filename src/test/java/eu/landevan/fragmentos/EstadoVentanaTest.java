@@ -9,7 +9,10 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 
-/** Trabajo 21: el tamaño, la posición y los divisores vuelven en el siguiente arranque. */
+/**
+ * Trabajo 21: el tamaño, la posición y los divisores vuelven en el siguiente arranque, y el divisor
+ * no se pierde en una ventana estrecha.
+ */
 public class EstadoVentanaTest {
 
     @Test
@@ -35,5 +38,13 @@ public class EstadoVentanaTest {
         assertEquals(new Point(30, 40), segunda.getLocation());
         assertEquals(700, segunda.splHorizontal.getDividerLocation());
         assertEquals(300, segunda.splVertical.getDividerLocation());
+
+        // Más estrecha que 800 px: el divisor se queda donde el panel lateral tiene su mínimo.
+        AyudantePruebas.enEdt(() -> {
+            segunda.setSize(700, 650);
+            segunda.validate();
+            segunda.splHorizontal.setDividerLocation(300);
+        });
+        assertEquals(segunda.splHorizontal.getWidth() - 300, segunda.splHorizontal.getDividerLocation());
     }
 }
