@@ -926,10 +926,9 @@ public class VentanaPrincipal extends JFrame {
             float margenIzquierdo = 10;
             float margenSuperior = 750;
             float margenInferior = 50;
-            // Splitting on "\n" alone leaves any "\r" at the end of each line, and String.split
-            // drops trailing empty lines. Courier has no tab, so a tab prints as the editor's four
-            // spaces.
-            String[] lineas = codigo.replace("\t", "    ").split("\n");
+            // Any line break ("\n", "\r\n" or "\r") ends a line, and String.split drops trailing
+            // empty lines. Courier has no tab, so a tab prints as the editor's four spaces.
+            String[] lineas = codigo.replace("\t", "    ").split("\\R");
             PDPage paginaActual = new PDPage();
             documento.addPage(paginaActual);
             PDPageContentStream contenido = new PDPageContentStream(documento, paginaActual);
@@ -938,6 +937,17 @@ public class VentanaPrincipal extends JFrame {
             float yPosition = margenSuperior;
             contenido.newLineAtOffset(margenIzquierdo, yPosition);
             for (String linea : lineas) {
+                // Courier only has the WinAnsi characters; any other one prints as "?".
+                StringBuilder imprimible = new StringBuilder();
+                for (int caracter : linea.codePoints().toArray()) {
+                    try {
+                        fuente.encode(Character.toString(caracter));
+                        imprimible.appendCodePoint(caracter);
+                    } catch (IllegalArgumentException e) {
+                        imprimible.append('?');
+                    }
+                }
+                linea = imprimible.toString();
                 // A new page needs its own content stream. The old one must end its text block and
                 // be closed before the next page is opened, or PDFBox rejects the document.
                 if (yPosition < margenInferior) {
