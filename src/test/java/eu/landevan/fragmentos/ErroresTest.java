@@ -3,6 +3,9 @@ package eu.landevan.fragmentos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import eu.landevan.fragmentos.excepciones.ExcepcionAplicacion;
+import eu.landevan.fragmentos.excepciones.GestorDeErrores;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -33,6 +36,15 @@ public class ErroresTest {
             AyudantePruebas.pulsar(critico, 0);
             arranque.join(10000);
             assertEquals(Integer.valueOf(1), sinSalida.estado);
+
+            // Un error al inicializar la base de datos también es fatal.
+            sinSalida.estado = null;
+            AyudantePruebas.lanzar(() -> GestorDeErrores.manejarExcepcion(new ExcepcionAplicacion(
+                    "Base de datos sin iniciar", ExcepcionAplicacion.BD_ERROR_INICIALIZACION), null));
+            JDialog fatal = AyudantePruebas.esperarDialogo();
+            assertEquals("Base de datos sin iniciar\nError crítico. La aplicación se cerrará.", AyudantePruebas.mensaje(fatal));
+            AyudantePruebas.pulsar(fatal, 0);
+            AyudantePruebas.esperar(() -> sinSalida.estado != null);
         } finally {
             System.setSecurityManager(null);
             Files.delete(Paths.get("db"));

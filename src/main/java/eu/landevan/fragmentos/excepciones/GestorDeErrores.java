@@ -88,6 +88,7 @@ public class GestorDeErrores {
 
     private static boolean esFatal(String codigoError) {
         return codigoError.endsWith("001") || // Errores de inicialización
+                codigoError.equals(ExcepcionAplicacion.BD_ERROR_INICIALIZACION) ||
                 codigoError.equals("APP-999"); // Error crítico específico
     }
 
