@@ -28,13 +28,19 @@ public class GeneradorDeComentariosIA {
              Scanner scannerOut = new Scanner(stdout);
              Scanner scannerErr = new Scanner(stderr)) {
 
+            // stderr se lee a la vez en otro hilo: si se llena su tubería, el script se detiene
+            // antes de cerrar stdout.
+            Thread lectorErr = new Thread(() -> {
+                while (scannerErr.hasNextLine()) {
+                    error.append(scannerErr.nextLine()).append(System.lineSeparator());
+                }
+            });
+            lectorErr.start();
+
             while (scannerOut.hasNextLine()) {
                 salida.append(scannerOut.nextLine()).append(System.lineSeparator());
             }
-
-            while (scannerErr.hasNextLine()) {
-                error.append(scannerErr.nextLine()).append(System.lineSeparator());
-            }
+            lectorErr.join();
         }
 
         int exitCode = proceso.waitFor();

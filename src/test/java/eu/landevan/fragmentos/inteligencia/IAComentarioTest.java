@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import eu.landevan.fragmentos.AyudantePruebas;
 import eu.landevan.fragmentos.VentanaPrincipal;
 
+import java.nio.file.Files;
+
 import javax.swing.JDialog;
 import javax.swing.text.Document;
 
@@ -33,6 +35,12 @@ public class IAComentarioTest {
         assertTrue(comentario, comentario.contains("Código de 2 líneas."));
         assertTrue(comentario, comentario.contains("Funciones: suma."));
         assertFalse(comentario, comentario.contains("Bienvenida"));
+
+        // Un script que escribe en stderr más de lo que cabe en la tubería no cuelga la generación.
+        Files.writeString(DescargadorIA.getRutaInstalacion().resolve("infer_ia.py"),
+                "import sys\nsys.stderr.write('aviso\\n' * 50000)\nprint('Comentario tras los avisos')\n");
+        comentario = comentar(ventana);
+        assertTrue(comentario, comentario.contains("Comentario tras los avisos"));
 
         AyudantePruebas.enEdt(() -> ventana.areaCodigo.setText("  "));
         AyudantePruebas.lanzar(() -> ventana.panelComentario.getBtnIA().doClick());
