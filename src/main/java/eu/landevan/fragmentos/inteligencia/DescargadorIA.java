@@ -114,7 +114,9 @@ public class DescargadorIA {
                     }
 
                 } catch (Exception e) {
-                    if (progressCallback != null) progressCallback.onError(AyudanteDeTraduccion.getMensaje("ia.download.error") + ": " + e.getMessage());
+                    // Cancelar a mitad de un archivo también llega aquí: es una cancelación, no un error.
+                    if (progressCallback != null && controlador.estaCancelado()) progressCallback.onCancelado();
+                    else if (progressCallback != null) progressCallback.onError(AyudanteDeTraduccion.getMensaje("ia.download.error") + ": " + e.getMessage());
                     throw e;
                 }
 

@@ -9,6 +9,8 @@ import eu.landevan.fragmentos.VentanaPrincipal;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -17,7 +19,10 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** Trabajo 22: Preferencias > IA > Descargar instala la IA desde el servidor de descargas. */
+/**
+ * Trabajo 22: Preferencias > IA > Descargar instala la IA desde el servidor de descargas; cancelar
+ * la detiene.
+ */
 public class IADescargaTest {
 
     @Test
@@ -25,6 +30,19 @@ public class IADescargaTest {
         Path home = AyudantePruebas.prepararEntorno();
         AyudantePruebas.iniciarServidorIA("");
         VentanaPrincipal ventana = AyudantePruebas.arrancar();
+
+        // Cancelar a mitad de un archivo llega a onCancelado, no a onError.
+        CompletableFuture<DescargadorIA.ControladorDescarga> controlador = new CompletableFuture<>();
+        CompletableFuture<String> fin = new CompletableFuture<>();
+        controlador.complete(DescargadorIA.descargarEInstalar(DetectorHardware.TipoHardware.CPU, new DescargadorIA.ProgressCallbackSimple() {
+            @Override public void onProgresoTotal(long descargados, long total, String archivoActual) { controlador.join().cancelar(); }
+            @Override public void onComplete() { fin.complete("completa"); }
+            @Override public void onError(String mensaje) { fin.complete(mensaje); }
+            @Override public void onCancelado() { fin.complete("cancelada"); }
+            @Override public void onEstadoCambiado(String estado, String archivoActual) {}
+        }));
+        assertEquals("cancelada", fin.get(20, TimeUnit.SECONDS));
+        assertFalse(Files.exists(home.resolve(".local/share/fragmentos/iaenv.tar.zst")));
         assertEquals("Descargar", ventana.menu.mniIA.getText());
         assertFalse(ventana.panelComentario.getBtnIA().isVisible());
 
