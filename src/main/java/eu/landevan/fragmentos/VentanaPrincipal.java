@@ -560,14 +560,15 @@ public class VentanaPrincipal extends JFrame {
     }
 
     /**
-     * Title and code are both required after trimming. Tags are split on commas, trimmed, and
-     * empty entries are dropped. For example, " a, ,b," becomes [a, b].
+     * Title and code are both required after trimming; the code is saved as the editor holds it.
+     * Tags are split on commas, trimmed, and empty entries are dropped. For example, " a, ,b,"
+     * becomes [a, b].
      */
     private void guardarContenido() {
         try {
             String titulo = txtTitulo.getText().trim();
-            String codigo = areaCodigo.getText().trim();
-            if (titulo.isEmpty() || codigo.isEmpty()) {
+            String codigo = areaCodigo.getText();
+            if (titulo.isEmpty() || codigo.isBlank()) {
                 JOptionPane.showMessageDialog(this,
                         AyudanteDeTraduccion.getTextoIU("save.validation.empty"),
                         AyudanteDeTraduccion.getTextoIU("dialog.error.title"),

@@ -240,17 +240,18 @@ public class DescargadorIA {
                     "-xf", archivoTarZst.toString(),
                     "-C", RUTA_BASE.toString());
             Process proceso = pb.start();
+            // stderr se lee antes de esperar: si se llena su tubería, tar no termina nunca.
+            StringBuilder error = new StringBuilder();
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(proceso.getErrorStream()))) {
+                String linea;
+                while ((linea = reader.readLine()) != null) {
+                    error.append(linea).append("\n");
+                }
+            }
             int exitCode = proceso.waitFor();
 
             if (exitCode != 0) {
-                StringBuilder error = new StringBuilder();
-                try (BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(proceso.getErrorStream()))) {
-                    String linea;
-                    while ((linea = reader.readLine()) != null) {
-                        error.append(linea).append("\n");
-                    }
-                }
                 throw new IOException(AyudanteDeTraduccion.getMensaje("download.tar.error") + ": " + error);
             }
         } catch (InterruptedException e) {

@@ -6,9 +6,14 @@ import eu.landevan.fragmentos.interfaz.componentes.PanelDeComentarios;
 import eu.landevan.fragmentos.interfaz.utilidades.AyudanteDeIconos;
 import eu.landevan.fragmentos.interfaz.utilidades.AyudanteDeTraduccion;
 
+import java.awt.Point;
+
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JToolTip;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
 
@@ -97,12 +102,16 @@ public class LogicaDeComentarios {
 
                     if (panel.getParent() instanceof JComponent) {
 
-                        // The tooltip is created and given a timer to hide it after 2000 ms, but
-                        // it is never attached to a component.
+                        // The tooltip is shown in a popup under the AI button, and a timer hides
+                        // it after 2000 ms.
                         JToolTip tooltip = new JToolTip();
                         tooltip.setTipText(AyudanteDeTraduccion.getMensaje("tooltip.analysis.done"));
+                        Point punto = new Point(0, btnIA.getHeight());
+                        SwingUtilities.convertPointToScreen(punto, btnIA);
+                        Popup popup = PopupFactory.getSharedInstance().getPopup(btnIA, tooltip, punto.x, punto.y);
+                        popup.show();
 
-                        Timer timer = new Timer(2000, e -> tooltip.setVisible(false));
+                        Timer timer = new Timer(2000, e -> popup.hide());
                         timer.setRepeats(false);
                         timer.start();
                     }
