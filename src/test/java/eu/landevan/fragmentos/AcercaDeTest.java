@@ -41,6 +41,7 @@ public class AcercaDeTest {
         assertEquals("Aceptar", aceptar.getText());
         AyudantePruebas.lanzar(aceptar::doClick);
         AyudantePruebas.esperar(() -> !dialogo.isShowing());
+        AyudantePruebas.enEdt(() -> null);
         assertFalse(dialogo.isDisplayable());
     }
 }
