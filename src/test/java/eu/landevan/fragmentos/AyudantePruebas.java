@@ -177,12 +177,16 @@ public final class AyudantePruebas {
         return String.valueOf(panelDeOpciones(dialogo).getMessage());
     }
 
-    /** Pulsa el botón n-ésimo del diálogo (0: Sí/Aceptar, 1: No/Detalles...), como haría el usuario. */
+    /**
+     * Pulsa el botón n-ésimo del diálogo (0: Sí/Aceptar, 1: No/Detalles...), como haría el usuario, y
+     * espera a que el hilo de eventos acabe la acción que abrió el diálogo (o muestre el siguiente).
+     */
     public static void pulsar(JDialog dialogo, int indice) throws Exception {
         AbstractButton boton = buscar(dialogo, AbstractButton.class).stream()
                 .filter(b -> SwingUtilities.getAncestorOfClass(JScrollBar.class, b) == null).toList().get(indice);
         lanzar(boton::doClick);
         esperar(() -> !dialogo.isShowing());
+        enEdt(() -> null);
     }
 
     /** Los textos de la barra de estado, separados por "|". */

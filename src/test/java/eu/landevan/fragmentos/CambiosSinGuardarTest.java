@@ -33,7 +33,6 @@ public class CambiosSinGuardarTest {
 
         AyudantePruebas.lanzar(() -> ventana.menu.mniNuevo.doClick());
         AyudantePruebas.pulsar(AyudantePruebas.esperarDialogo(), 0);
-        AyudantePruebas.enEdt(() -> null);
         assertEquals("", ventana.txtTitulo.getText());
         assertFalse(ventana.hayModificacionesSinGuardar);
 

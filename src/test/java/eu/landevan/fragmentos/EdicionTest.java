@@ -69,6 +69,5 @@ public class EdicionTest {
         JDialog dialogo = AyudantePruebas.esperarDialogo();
         AyudantePruebas.enEdt(() -> AyudantePruebas.buscar(dialogo, JTextField.class).get(0).setText(texto));
         AyudantePruebas.pulsar(dialogo, 0);
-        AyudantePruebas.enEdt(() -> null);
     }
 }

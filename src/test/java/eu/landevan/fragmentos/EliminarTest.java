@@ -38,7 +38,6 @@ public class EliminarTest {
 
         AyudantePruebas.lanzar(() -> ventana.panelLateral.getBtnEliminar().doClick());
         AyudantePruebas.pulsar(AyudantePruebas.esperarDialogo(), 0);
-        AyudantePruebas.enEdt(() -> null);
         assertEquals(List.of("★ Ejemplo de Bienvenida"), AyudantePruebas.lista(ventana));
         List<String> etiquetas = AyudantePruebas.enEdt(() -> {
             javax.swing.ComboBoxModel<String> modelo = ventana.panelLateral.getCmbEtiquetas().getModel();

@@ -64,7 +64,6 @@ public class NuevoAbrirTest {
 
         AyudantePruebas.lanzar(() -> ventana.barraHerramientas.getBtnNuevo().doClick());
         AyudantePruebas.pulsar(AyudantePruebas.esperarDialogo(), 0);
-        AyudantePruebas.enEdt(() -> null);
         assertEquals("", ventana.txtTitulo.getText());
         assertEquals("", ventana.txtEtiquetas.getText());
         assertFalse(ventana.tglFavorito.isSelected());

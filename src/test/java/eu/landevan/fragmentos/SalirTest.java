@@ -26,7 +26,6 @@ public class SalirTest {
 
             AyudantePruebas.lanzar(() -> ventana.menu.mniSalir.doClick());
             AyudantePruebas.pulsar(AyudantePruebas.esperarDialogo(), 1);
-            AyudantePruebas.enEdt(() -> null);
             assertNull(sinSalida.estado);
             assertTrue(ventana.isShowing());
 
