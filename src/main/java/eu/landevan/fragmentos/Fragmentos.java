@@ -118,7 +118,7 @@ try {
 } catch (ExcepcionAplicacion e) {
 	// Only ExcepcionAplicacion is wrapped as SRV-001; other runtime exceptions reach the generic
 	// handler in main.
-	throw new ExcepcionAplicacion("Error al inicializar servicios", "SRV-001", e);
+	throw new ExcepcionAplicacion("Error al inicializar servicios", ExcepcionAplicacion.SERVICIO_ERROR_INICIALIZACION, e);
 }
 
 // Lanzar UI en el hilo de eventos de Swing
@@ -155,7 +155,7 @@ SwingUtilities.invokeLater(() -> {
                 } catch (Exception e) {
                     finalSplash.dispose();
                     GestorDeErrores.manejarExcepcion(
-                        new ExcepcionAplicacion("Error al lanzar la interfaz", "UI-003", e),
+                        new ExcepcionAplicacion("Error al lanzar la interfaz", ExcepcionAplicacion.UI_ERROR_INICIALIZACION, e),
                         null
                     );
                 }
@@ -166,7 +166,7 @@ SwingUtilities.invokeLater(() -> {
             SwingUtilities.invokeLater(() -> {
                 finalSplash.dispose();
                 GestorDeErrores.manejarExcepcion(
-                    new ExcepcionAplicacion("Error durante la carga", "UI-003", e),
+                    new ExcepcionAplicacion("Error durante la carga", ExcepcionAplicacion.UI_ERROR_INICIALIZACION, e),
                     null
                 );
             });
@@ -192,7 +192,7 @@ String idiomaSistema = Locale.getDefault().getLanguage();
 if (!AyudanteDeTraduccion.cargarTraducciones(idiomaSistema)) {
 // Si también falla, usar inglés
 if (!AyudanteDeTraduccion.cargarTraducciones("en")) {
-throw new ExcepcionAplicacion("No se pudieron cargar las traducciones", "UI-001");
+throw new ExcepcionAplicacion("No se pudieron cargar las traducciones", ExcepcionAplicacion.UI_ERROR_CARGA_TRADUCCIONES);
 }
 }
 }

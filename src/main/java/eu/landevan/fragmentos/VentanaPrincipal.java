@@ -169,7 +169,7 @@ public class VentanaPrincipal extends JFrame {
             configurarMenuIA();
         } catch (final Exception e) {
             GestorDeErrores.manejarExcepcion(new ExcepcionAplicacion(
-                    "Error al inicializar la ventana principal", "UI-003", e), this);
+                    "Error al inicializar la ventana principal", ExcepcionAplicacion.UI_ERROR_INICIALIZACION, e), this);
         }
     }
 
@@ -622,7 +622,7 @@ public class VentanaPrincipal extends JFrame {
             // error handler.
             GestorDeErrores.manejarExcepcion(new ExcepcionAplicacion(
                     AyudanteDeTraduccion.getMensaje("error.saving"),
-                    "UI-003", e), this);
+                    ExcepcionAplicacion.UI_ERROR_INICIALIZACION, e), this);
         }
     }
 
@@ -829,7 +829,7 @@ public class VentanaPrincipal extends JFrame {
             }
         } catch (final Exception e) {
             GestorDeErrores.manejarExcepcion(new ExcepcionAplicacion(
-                    "Error al abrir el contenido seleccionado", "UI-003", e), this);
+                    "Error al abrir el contenido seleccionado", ExcepcionAplicacion.UI_ERROR_INICIALIZACION, e), this);
         }
     }
 
@@ -872,7 +872,7 @@ public class VentanaPrincipal extends JFrame {
             logicaBarraEstado.mostrarMensaje(AyudanteDeTraduccion.getMensaje("status.file.loaded"));
         } catch (final Exception e) {
             GestorDeErrores.manejarExcepcion(new ExcepcionAplicacion(
-                    "Error al cargar el contenido", "UI-003", e), this);
+                    "Error al cargar el contenido", ExcepcionAplicacion.UI_ERROR_INICIALIZACION, e), this);
         }
     }
 

@@ -60,7 +60,7 @@ public class GestorBaseDeDatos implements ContenidoDao {
             // stops before any connection is attempted.
             if (!dbDir.mkdirs()) {
                 throw new ExcepcionAplicacion("No se pudo crear el directorio para la base de datos: " +
-                        dbDir.getAbsolutePath(), "BD-001");
+                        dbDir.getAbsolutePath(), ExcepcionAplicacion.BD_ERROR_CREACION);
             }
         }
 
@@ -162,7 +162,7 @@ public class GestorBaseDeDatos implements ContenidoDao {
             LOGGER.log(System.Logger.Level.ERROR, "Error SQL al inicializar la base de datos", e);
             throw new ExcepcionAplicacion(
                     "Error al inicializar la estructura de la base de datos: " + e.getMessage(),
-                    "BD-002",
+                    ExcepcionAplicacion.BD_ERROR_INICIALIZACION,
                     e);
         }
     }

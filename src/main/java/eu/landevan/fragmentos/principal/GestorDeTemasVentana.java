@@ -29,7 +29,7 @@ public final class GestorDeTemasVentana {
 			ventana.areaCodigo.setFont(GestorDeFuentes.getFuenteMonoespaciada());
 		} catch (Exception e) {
 			GestorDeErrores.manejarExcepcion(
-					new ExcepcionAplicacion("Error al aplicar el tema guardado", "UI-002", e),
+					new ExcepcionAplicacion("Error al aplicar el tema guardado", ExcepcionAplicacion.UI_ERROR_CARGA_TEMA, e),
 					ventana);
 		}
 	}
