@@ -21,6 +21,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
 import org.fife.ui.rtextarea.RTextScrollPane;
 
 /**
@@ -127,7 +128,7 @@ public class Editor extends JPanel {
         String syntax = GestorDeLenguajes.getSintaxis(nombreLenguaje);
         // Unknown names fall back to plain text, but lenguajeActual and the preference still keep
         // the name given.
-        if (syntax == null) syntax = "text/plain";
+        if (syntax == null) syntax = SyntaxConstants.SYNTAX_STYLE_NONE;
         areaCodigo.setSyntaxEditingStyle(syntax);
         this.lenguajeActual = nombreLenguaje;
 

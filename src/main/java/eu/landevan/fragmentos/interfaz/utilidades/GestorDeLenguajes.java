@@ -5,6 +5,8 @@ import java.util.Map;
 
 import javax.swing.JMenuItem;
 
+import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
+
 /**
  * Clase utilitaria que gestiona la relación entre los nombres de los lenguajes de programación
  * mostrados al usuario y su identificador de sintaxis correspondiente para el componente
@@ -24,63 +26,63 @@ public class GestorDeLenguajes {
 
     static {
         // Registering the same name again replaces the earlier style.
-        registrar("HTML", "text/html");
-        registrar("CSS", "text/css");
-        registrar("JSON", "text/json");
-        registrar("JSON with Comments", "text/jshintrc");
-        registrar("Handlebars", "text/handlebars");
-        registrar(".htaccess", "text/htaccess");
-        registrar("LESS", "text/less");
-        registrar("XML (DTD)", "text/dtd");
-        registrar("JSP", "text/jsp");
-        registrar("PHP", "text/php");
-        registrar("JavaScript", "text/javascript");
-        registrar("TypeScript", "text/typescript");
-        registrar("XML", "text/xml");
-        registrar("YAML", "text/yaml");
-        registrar("Python", "text/python");
-        registrar("Shell/Bash", "text/unix");
-        registrar("Ruby", "text/ruby");
-        registrar("Perl", "text/perl");
-        registrar("Lua", "text/lua");
-        registrar("Groovy", "text/groovy");
-        registrar("TCL", "text/tcl");
-        registrar("Dart", "text/dart");
-        registrar("Clojure", "text/clojure");
-        registrar("Scala", "text/scala");
-        registrar("Java", "text/java");
-        registrar("C#", "text/cs");
-        registrar("C++", "text/cpp");
-        registrar("C", "text/c");
-        registrar("Go", "text/golang");
-        registrar("Rust", "text/rust");
-        registrar("Kotlin", "text/kotlin");
-        registrar("D", "text/d");
-        registrar("Delphi", "text/delphi");
-        registrar("Fortran", "text/fortran");
-        registrar("Assembly 6502", "text/asm6502");
-        registrar("Assembly x86", "text/asm");
-        registrar("Makefile", "text/makefile");
-        registrar("NSIS", "text/nsis");
-        registrar("Visual Basic", "text/vb");
-        registrar("Windows Batch", "text/bat");
-        registrar("VHDL", "text/vhdl");
-        registrar("INI", "text/ini");
-        registrar("Properties", "text/properties");
-        registrar("Dockerfile", "text/dockerfile");
-        registrar("Hosts", "text/hosts");
-        registrar("CSV", "text/csv");
-        registrar("Protocol Buffers", "text/proto");
-        registrar("SAS", "text/sas");
-        registrar("SQL", "text/sql");
-        registrar("Markdown", "text/markdown");
-        registrar("BBCode", "text/bbcode");
-        registrar("LaTeX", "text/latex");
-        registrar("Lisp", "text/lisp");
-        registrar("ActionScript", "text/actionscript");
-        registrar("MXML", "text/mxml");
+        registrar("HTML", SyntaxConstants.SYNTAX_STYLE_HTML);
+        registrar("CSS", SyntaxConstants.SYNTAX_STYLE_CSS);
+        registrar("JSON", SyntaxConstants.SYNTAX_STYLE_JSON);
+        registrar("JSON with Comments", SyntaxConstants.SYNTAX_STYLE_JSON_WITH_COMMENTS);
+        registrar("Handlebars", SyntaxConstants.SYNTAX_STYLE_HANDLEBARS);
+        registrar(".htaccess", SyntaxConstants.SYNTAX_STYLE_HTACCESS);
+        registrar("LESS", SyntaxConstants.SYNTAX_STYLE_LESS);
+        registrar("XML (DTD)", SyntaxConstants.SYNTAX_STYLE_DTD);
+        registrar("JSP", SyntaxConstants.SYNTAX_STYLE_JSP);
+        registrar("PHP", SyntaxConstants.SYNTAX_STYLE_PHP);
+        registrar("JavaScript", SyntaxConstants.SYNTAX_STYLE_JAVASCRIPT);
+        registrar("TypeScript", SyntaxConstants.SYNTAX_STYLE_TYPESCRIPT);
+        registrar("XML", SyntaxConstants.SYNTAX_STYLE_XML);
+        registrar("YAML", SyntaxConstants.SYNTAX_STYLE_YAML);
+        registrar("Python", SyntaxConstants.SYNTAX_STYLE_PYTHON);
+        registrar("Shell/Bash", SyntaxConstants.SYNTAX_STYLE_UNIX_SHELL);
+        registrar("Ruby", SyntaxConstants.SYNTAX_STYLE_RUBY);
+        registrar("Perl", SyntaxConstants.SYNTAX_STYLE_PERL);
+        registrar("Lua", SyntaxConstants.SYNTAX_STYLE_LUA);
+        registrar("Groovy", SyntaxConstants.SYNTAX_STYLE_GROOVY);
+        registrar("TCL", SyntaxConstants.SYNTAX_STYLE_TCL);
+        registrar("Dart", SyntaxConstants.SYNTAX_STYLE_DART);
+        registrar("Clojure", SyntaxConstants.SYNTAX_STYLE_CLOJURE);
+        registrar("Scala", SyntaxConstants.SYNTAX_STYLE_SCALA);
+        registrar("Java", SyntaxConstants.SYNTAX_STYLE_JAVA);
+        registrar("C#", SyntaxConstants.SYNTAX_STYLE_CSHARP);
+        registrar("C++", SyntaxConstants.SYNTAX_STYLE_CPLUSPLUS);
+        registrar("C", SyntaxConstants.SYNTAX_STYLE_C);
+        registrar("Go", SyntaxConstants.SYNTAX_STYLE_GO);
+        registrar("Rust", SyntaxConstants.SYNTAX_STYLE_RUST);
+        registrar("Kotlin", SyntaxConstants.SYNTAX_STYLE_KOTLIN);
+        registrar("D", SyntaxConstants.SYNTAX_STYLE_D);
+        registrar("Delphi", SyntaxConstants.SYNTAX_STYLE_DELPHI);
+        registrar("Fortran", SyntaxConstants.SYNTAX_STYLE_FORTRAN);
+        registrar("Assembly 6502", SyntaxConstants.SYNTAX_STYLE_ASSEMBLER_6502);
+        registrar("Assembly x86", SyntaxConstants.SYNTAX_STYLE_ASSEMBLER_X86);
+        registrar("Makefile", SyntaxConstants.SYNTAX_STYLE_MAKEFILE);
+        registrar("NSIS", SyntaxConstants.SYNTAX_STYLE_NSIS);
+        registrar("Visual Basic", SyntaxConstants.SYNTAX_STYLE_VISUAL_BASIC);
+        registrar("Windows Batch", SyntaxConstants.SYNTAX_STYLE_WINDOWS_BATCH);
+        registrar("VHDL", SyntaxConstants.SYNTAX_STYLE_VHDL);
+        registrar("INI", SyntaxConstants.SYNTAX_STYLE_INI);
+        registrar("Properties", SyntaxConstants.SYNTAX_STYLE_PROPERTIES_FILE);
+        registrar("Dockerfile", SyntaxConstants.SYNTAX_STYLE_DOCKERFILE);
+        registrar("Hosts", SyntaxConstants.SYNTAX_STYLE_HOSTS);
+        registrar("CSV", SyntaxConstants.SYNTAX_STYLE_CSV);
+        registrar("Protocol Buffers", SyntaxConstants.SYNTAX_STYLE_PROTO);
+        registrar("SAS", SyntaxConstants.SYNTAX_STYLE_SAS);
+        registrar("SQL", SyntaxConstants.SYNTAX_STYLE_SQL);
+        registrar("Markdown", SyntaxConstants.SYNTAX_STYLE_MARKDOWN);
+        registrar("BBCode", SyntaxConstants.SYNTAX_STYLE_BBCODE);
+        registrar("LaTeX", SyntaxConstants.SYNTAX_STYLE_LATEX);
+        registrar("Lisp", SyntaxConstants.SYNTAX_STYLE_LISP);
+        registrar("ActionScript", SyntaxConstants.SYNTAX_STYLE_ACTIONSCRIPT);
+        registrar("MXML", SyntaxConstants.SYNTAX_STYLE_MXML);
         // Unknown names also resolve to "text/plain" through getSintaxis.
-        registrar("None (Plain Text)", "text/plain"); // Valor explícito por defecto
+        registrar("None (Plain Text)", SyntaxConstants.SYNTAX_STYLE_NONE); // Valor explícito por defecto
     }
 
     /**
@@ -121,7 +123,7 @@ public class GestorDeLenguajes {
      * @return Identificador del estilo, o "text/plain" si no se encuentra.
      */
     public static String getSintaxis(String lenguaje) {
-        return mapaLenguajeASintaxis.getOrDefault(lenguaje, "text/plain");
+        return mapaLenguajeASintaxis.getOrDefault(lenguaje, SyntaxConstants.SYNTAX_STYLE_NONE);
     }
 
     /**
