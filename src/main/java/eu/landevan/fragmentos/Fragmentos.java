@@ -133,9 +133,6 @@ SwingUtilities.invokeLater(() -> {
     splash.getContentPane().repaint();
 
     // Lanzar tarea de fondo
-    final JWindow finalSplash = splash;
-    final GestorDeContenido gestorFinal = gestor; // Capturar variable local
-    final ServicioDeContenido servicioFinal = servicioDeContenido;
     // The 2000 ms wait runs on its own thread so the event thread stays free to animate the
     // progress bar.
     new Thread(() -> {
@@ -146,14 +143,14 @@ SwingUtilities.invokeLater(() -> {
             // the pause.
             SwingUtilities.invokeLater(() -> {
                 try {
-                    VentanaPrincipal ventanaPrincipal = new VentanaPrincipal(servicioFinal, gestorFinal);
+                    VentanaPrincipal ventanaPrincipal = new VentanaPrincipal(servicioDeContenido, gestor);
                     ventanaPrincipal.aplicarTemaGuardado();
                     ventanaPrincipal.setVisible(true);
                     // The splash is disposed only after the main window is visible, so the screen
                     // is never left empty.
-                    finalSplash.dispose();
+                    splash.dispose();
                 } catch (Exception e) {
-                    finalSplash.dispose();
+                    splash.dispose();
                     GestorDeErrores.manejarExcepcion(
                         new ExcepcionAplicacion("Error al lanzar la interfaz", ExcepcionAplicacion.UI_ERROR_INICIALIZACION, e),
                         null
@@ -164,7 +161,7 @@ SwingUtilities.invokeLater(() -> {
             // If interrupted, the main window is never created; only the splash is closed and the
             // error shown.
             SwingUtilities.invokeLater(() -> {
-                finalSplash.dispose();
+                splash.dispose();
                 GestorDeErrores.manejarExcepcion(
                     new ExcepcionAplicacion("Error durante la carga", ExcepcionAplicacion.UI_ERROR_INICIALIZACION, e),
                     null
