@@ -549,8 +549,8 @@ public class VentanaPrincipal extends JFrame {
                     .getSystemClipboard()
                     .getData(DataFlavor.stringFlavor);
             Component componenteEnfocado = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
-            if (componenteEnfocado instanceof JTextComponent) {
-                ((JTextComponent) componenteEnfocado).replaceSelection(texto);
+            if (componenteEnfocado instanceof JTextComponent campoDeTexto) {
+                campoDeTexto.replaceSelection(texto);
             } else {
                 areaCodigo.replaceSelection(texto);
             }

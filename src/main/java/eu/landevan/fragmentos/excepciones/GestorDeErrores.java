@@ -115,8 +115,7 @@ public class GestorDeErrores {
         sb.append("Mensaje: ").append(excepcion.getMessage()).append("\n\n");
 
         // Añadir código de error si es una excepción personalizada
-        if (excepcion instanceof ExcepcionAplicacion) {
-            ExcepcionAplicacion ea = (ExcepcionAplicacion) excepcion;
+        if (excepcion instanceof ExcepcionAplicacion ea) {
             sb.append("Código: ").append(ea.getCodigoError()).append("\n\n");
         }
 
