@@ -18,7 +18,7 @@ public class GeneradorDeComentariosIA {
             throw new RuntimeException(AyudanteDeTraduccion.getMensaje("ia.environment.not.found"));
         }
 
-        Process proceso = getProceso(instruccion, codigo);
+        Process proceso = iniciarProceso(instruccion, codigo);
 
         StringBuilder salida = new StringBuilder();
         StringBuilder error = new StringBuilder();
@@ -64,7 +64,7 @@ public class GeneradorDeComentariosIA {
         return resultado;
     }
 
-    private static Process getProceso(String instruccion, String codigo) throws IOException {
+    private static Process iniciarProceso(String instruccion, String codigo) throws IOException {
         String pythonExecutable = RutasDePlataforma.getPythonExecutable();
         Path pythonPath = RUTA_BASE.resolve(pythonExecutable);
         Path scriptPath = RUTA_BASE.resolve(SCRIPT_PYTHON);
