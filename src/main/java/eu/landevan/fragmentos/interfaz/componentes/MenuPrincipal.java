@@ -75,7 +75,7 @@ public class MenuPrincipal extends JMenuBar {
 	// Items de lenguajes
 	public JMenuItem		mniJava, mniCsharp, mniCpp, mniC, mniGo, mniRust, mniKotlin, mniD;
 	public JMenuItem		mniDelphi, mniFortran, mniAssembler6502, mniAssemblerX86, mniMakefile, mniNsis, mniVisualBasic, mniWindowsBatch, mniVhdl;
-	public JMenuItem		mniPhp, mniJavaScript, mniHtml, mniCss, mniJson, mniJsonWithCms, mniHandlebars, mniHtaccess, mniLess, mniDtd, mniJsp, mniXml, mniYaml, mniTypescript;
+	public JMenuItem		mniPhp, mniJavaScript, mniHtml, mniCss, mniJson, mniJsonWithComments, mniHandlebars, mniHtaccess, mniLess, mniDtd, mniJsp, mniXml, mniYaml, mniTypescript;
 	public JMenuItem		mniPython, mniShell, mniRuby, mniPerl, mniLua, mniGroovy, mniTcl, mniDart, mniClojure, mniScala;
 	public JMenuItem		mniIni, mniProperties, mniDockerfile, mniHosts, mniCsv, mniProto, mniSas, mniSql, mniMarkdown, mniBbcode, mniLatex, mniLisp, mniActionScript, mniMxml;
 	public JMenuItem		mniNone;
@@ -246,7 +246,7 @@ public class MenuPrincipal extends JMenuBar {
 		mniCss				= new JMenuItem("CSS");
 		mniJson				= new JMenuItem("JSON");
 		// Only this item and mniNone have translated labels; the other language names stay fixed.
-		mniJsonWithCms		= new JMenuItem(AyudanteDeTraduccion.getTextoIU("menu.languages.json.with.comments"));
+		mniJsonWithComments	= new JMenuItem(AyudanteDeTraduccion.getTextoIU("menu.languages.json.with.comments"));
 		mniHandlebars		= new JMenuItem("Handlebars");
 		mniHtaccess			= new JMenuItem(".htaccess");
 		mniLess				= new JMenuItem("LESS");
@@ -260,7 +260,7 @@ public class MenuPrincipal extends JMenuBar {
 		mnuWeb.add(mniHtml);
 		mnuWeb.add(mniCss);
 		mnuWeb.add(mniJson);
-		mnuWeb.add(mniJsonWithCms);
+		mnuWeb.add(mniJsonWithComments);
 		mnuWeb.add(mniHandlebars);
 		mnuWeb.add(mniHtaccess);
 		mnuWeb.add(mniLess);
@@ -393,7 +393,7 @@ public class MenuPrincipal extends JMenuBar {
 				// Sistemas Languages
 				mniJava, mniCsharp, mniCpp, mniC, mniGo, mniRust, mniKotlin, mniD, mniDelphi, mniFortran, mniAssembler6502, mniAssemblerX86, mniMakefile, mniNsis, mniVisualBasic, mniWindowsBatch, mniVhdl,
 				// Web Languages
-				mniPhp, mniJavaScript, mniHtml, mniCss, mniJson, mniJsonWithCms, mniHandlebars, mniHtaccess, mniLess, mniDtd, mniJsp, mniXml, mniYaml, mniTypescript,
+				mniPhp, mniJavaScript, mniHtml, mniCss, mniJson, mniJsonWithComments, mniHandlebars, mniHtaccess, mniLess, mniDtd, mniJsp, mniXml, mniYaml, mniTypescript,
 				// Scripting Languages
 				mniPython, mniShell, mniRuby, mniPerl, mniLua, mniGroovy, mniTcl, mniDart, mniClojure, mniScala,
 				// Otros Languages
