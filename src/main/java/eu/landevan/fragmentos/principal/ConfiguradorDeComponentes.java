@@ -1,5 +1,7 @@
 package eu.landevan.fragmentos.principal;
 
+import com.formdev.flatlaf.FlatClientProperties;
+
 import eu.landevan.fragmentos.VentanaPrincipal;
 import eu.landevan.fragmentos.interfaz.componentes.BarraDeEstado;
 import eu.landevan.fragmentos.interfaz.componentes.BarraDeHerramientas;
@@ -52,13 +54,13 @@ public final class ConfiguradorDeComponentes {
 		// Width 0 leaves the width to BorderLayout.CENTER; only the height of 35 matters.
 		ventana.txtTitulo.setPreferredSize(new Dimension(0, 35));
 		// This literal placeholder is replaced by the translated text at the end of the method.
-		ventana.txtTitulo.putClientProperty("JTextField.placeholderText", "Título");
+		ventana.txtTitulo.putClientProperty(FlatClientProperties.PLACEHOLDER_TEXT, "Título");
 
 		JPanel panelEtiquetasFavorito = new JPanel(new BorderLayout(5, 0));
 		ventana.txtEtiquetas = new JTextField();
 		ventana.txtEtiquetas.setFont(new Font("SansSerif", Font.PLAIN, 14));
 		ventana.txtEtiquetas.setPreferredSize(new Dimension(200, 35));
-		ventana.txtEtiquetas.putClientProperty("JTextField.placeholderText", "Tags (t1, t2, ...)");
+		ventana.txtEtiquetas.putClientProperty(FlatClientProperties.PLACEHOLDER_TEXT, "Tags (t1, t2, ...)");
 		panelEtiquetasFavorito.add(ventana.txtEtiquetas, BorderLayout.CENTER);
 
 		ventana.tglFavorito = new JToggleButton();
@@ -96,9 +98,9 @@ public final class ConfiguradorDeComponentes {
 
 		// Placeholders are set last, once the side panel and both fields exist, and they replace
 		// the fixed texts given above.
-		ventana.panelLateral.getTxtBusqueda().putClientProperty("JTextField.placeholderText", AyudanteDeTraduccion.getTextoIU("placeholder.search"));
-		ventana.txtTitulo.putClientProperty("JTextField.placeholderText", AyudanteDeTraduccion.getTextoIU("placeholder.title"));
-		ventana.txtEtiquetas.putClientProperty("JTextField.placeholderText", AyudanteDeTraduccion.getTextoIU("placeholder.tags"));
+		ventana.panelLateral.getTxtBusqueda().putClientProperty(FlatClientProperties.PLACEHOLDER_TEXT, AyudanteDeTraduccion.getTextoIU("placeholder.search"));
+		ventana.txtTitulo.putClientProperty(FlatClientProperties.PLACEHOLDER_TEXT, AyudanteDeTraduccion.getTextoIU("placeholder.title"));
+		ventana.txtEtiquetas.putClientProperty(FlatClientProperties.PLACEHOLDER_TEXT, AyudanteDeTraduccion.getTextoIU("placeholder.tags"));
 	}
 
 }
