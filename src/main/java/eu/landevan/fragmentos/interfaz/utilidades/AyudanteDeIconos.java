@@ -51,7 +51,7 @@ public class AyudanteDeIconos {
         if ("dark".equalsIgnoreCase(nombreTema) || "monokai".equalsIgnoreCase(nombreTema)) {
             temaActual = "oscuros";
         } else {
-            temaActual = "claros";
+            temaActual = TEMA_POR_DEFECTO;
         }
     }
 
