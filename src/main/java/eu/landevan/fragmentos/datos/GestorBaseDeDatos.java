@@ -641,7 +641,6 @@ public class GestorBaseDeDatos implements ContenidoDao {
         for (String etiqueta : etiquetas.stream().map(String::trim).distinct().toList()) {
             // Names are trimmed so that " java" and "java" map to the same tag; blank entries are
             // skipped.
-            etiqueta = etiqueta.trim();
             if (etiqueta.isEmpty()) {
                 continue; // Saltar etiquetas vacías
             }
